@@ -60,13 +60,13 @@ public class GameSession {
 	}
 	
 	private void playClick() {
-		if (this.application.settings.soundEnabled) {
+		if (this.application.settings.soundOn) {
 			this.sounds.play(1);
 		}
 	}
 	
 	private void playGood() {
-		if (this.application.settings.soundEnabled) {
+		if (this.application.settings.soundOn) {
 			this.sounds.play(2);
 		}
 	}

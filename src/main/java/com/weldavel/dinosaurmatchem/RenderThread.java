@@ -38,7 +38,7 @@ public class RenderThread extends Thread {
 	private int scale;
 	private int cellWidth;
 	private int cellHeight;
-	private Long lastActionTime;
+	private Long lastActionTime = 0L;
 	private Handler handler;
 	private int pendingGameIndex;
 	private Semaphore frameLock;
@@ -82,8 +82,8 @@ public class RenderThread extends Thread {
 		int yoff = boardTop + oy;
 		// The game-state lock is held across all reads of the board so that reset cannot swap
 		// tiles during a draw.
-		game.gameState.acquireLock();
-		TileBoard tileBoard = game.gameState.getBoard();
+		game.game.acquireLock();
+		TileBoard tileBoard = game.game.getBoard();
 		Bitmap tileImage = tileBoard.getTileImage();
 		ArrayList<Bitmap> tileList = tileBoard.getTileBitmaps();
 		ArrayList<TileBoard.Tile> tileData = tileBoard.getTiles();
@@ -133,7 +133,7 @@ public class RenderThread extends Thread {
 			canvas.drawBitmap(tileBitmap, cellOffset, rowOffset, null);
 		}
 		drawHud(canvas);
-		game.gameState.releaseLock();
+		game.game.releaseLock();
 	}
 
 	private void computeLayout() {
@@ -159,9 +159,9 @@ public class RenderThread extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		game.gameState.acquireLock();
-		game.gameState.getBoard().setSizeMode(scale, viewWidth, viewHeight);
-		game.gameState.releaseLock();
+		game.game.acquireLock();
+		game.game.getBoard().setSizeMode(scale, viewWidth, viewHeight);
+		game.game.releaseLock();
 		// The spare width is split into five equal gaps and used for vertical spacing too. For
 		// example, a width of 320 at scale 2 gives (320 - 300) / 5 = 4px.
 		cellSpacingX = (viewWidth - (cellWidth * 5)) / 5;
@@ -174,13 +174,13 @@ public class RenderThread extends Thread {
 	}
 
 	private void drawHud(Canvas canvas) {
-		if (game != null && game.gameState != null) {
+		if (game != null && game.game != null) {
 			if (starBitmap != null) {
-				int gameMode = game.gameState.getMode();
+				int gameMode = game.game.getMode();
 				if (gameMode == 0) {
 					return;
 				}
-				int score = game.gameState.getScore();
+				int score = game.game.getScore();
 				float starHeight = starBitmap.getHeight();
 				float starWidth = starBitmap.getWidth();
 				float textSize = 28f;
@@ -198,7 +198,7 @@ public class RenderThread extends Thread {
 				canvas.drawBitmap(starBitmap, 2f, 0f, null);
 				msg = Integer.toString(score);
 				canvas.drawText(msg, starWidth, yoff, paint);
-				msg = "Level: " + Integer.toString(game.gameState.getRoundCount());
+				msg = "Level: " + Integer.toString(game.game.getRoundCount());
 				float w1 = paint.measureText(msg);
 				if (gameMode == 2) {
 					canvas.drawText(msg, viewWidth - w1 - 2f, yoff, paint);
@@ -206,7 +206,7 @@ public class RenderThread extends Thread {
 					canvas.drawText(msg, (viewWidth / 2f) - (w1 / 2f), yoff, paint);
 				}
 				if (gameMode == 1) {
-					int cs = game.gameState.getRemainingSeconds();
+					int cs = game.game.getRemainingSeconds();
 					starWidth = starBitmap.getWidth();
 					// Pads single digits to two characters and turns them red as the timer runs
 					// low.
@@ -234,8 +234,8 @@ public class RenderThread extends Thread {
 	 * since the last requestUpdate, and clears needsRedraw so it fires once per request.
 	 */
 	private synchronized void tick() {
-		if (game != null && game.gameState != null) {
-			if (game.gameState.isTimeUp()) {
+		if (game != null && game.game != null) {
+			if (game.game.isTimeUp()) {
 				lastUpdateTime = 0L;
 				needsRedraw = false;
 				handler.sendEmptyMessage(0);
@@ -296,10 +296,10 @@ public class RenderThread extends Thread {
 			this.scale = 3;
 		}
 		this.computeLayout();
-		game.gameState.acquireLock();
-		game.gameState.getBoard().setLayout(cellWidth, cellHeight, cellSpacingX,
+		game.game.acquireLock();
+		game.game.getBoard().setLayout(cellWidth, cellHeight, cellSpacingX,
 				cellSpacingY, boardTop);
-		game.gameState.releaseLock();
+		game.game.releaseLock();
 	}
 
 	synchronized public void setHandler(Handler handler) {
@@ -312,10 +312,10 @@ public class RenderThread extends Thread {
 			try {
 				// frameLock serialises each frame with requestUpdate.
 				frameLock.acquire();
-				game.gameState.updateTimer();
-				long delta = game.gameState.getDelta();
-				game.gameState.getBoard().update(delta);
-				if (needsRedraw || game.gameState.isTimeUp()) {
+				game.game.updateTimer();
+				long delta = game.game.getDelta();
+				game.game.getBoard().update(delta);
+				if (needsRedraw || game.game.isTimeUp()) {
 					tick();
 				}
 				Canvas canvas = surfaceHolder.lockCanvas();

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ad SDK's ad request, which no registry here serves: Builder.build makes an
+ * empty request for AdView.loadAd.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest
+{
+    public static class Builder
+    {
+        public AdRequest build()
+        {
+            return new AdRequest();
+        }
+    }
+}
