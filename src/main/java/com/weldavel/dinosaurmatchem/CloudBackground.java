@@ -119,6 +119,7 @@ public class CloudBackground extends GameLayer {
 			try {
 				InputStream str = context.getAssets().open(path + Integer.toString(count) + ".png");
 				Bitmap bitmap = BitmapFactory.decodeStream(str);
+				str.close();
 				this.images.add(bitmap);
 				++count;
 			}

@@ -44,12 +44,22 @@ public class GameApplication extends Application
                     out.writeBoolean(fullscreenOn);
 
                     out.flush();
-                    out.close();
                 }
                 catch (IOException e)
                 {
                     // Failed, just continue
                     e.printStackTrace();
+                }
+                finally
+                {
+                    try
+                    {
+                        out.close();
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
             }
             catch (FileNotFoundException e)
@@ -84,13 +94,21 @@ public class GameApplication extends Application
                     {
                         fullscreenOn = in.readBoolean();
                     }
-
-                    in.close();
                 }
                 catch (IOException e)
                 {
                     // Load failed, just keep the defaults
                     e.printStackTrace();
+                }
+                finally
+                {
+                    try
+                    {
+                        in.close();
+                    }
+                    catch (IOException e)
+                    {
+                    }
                 }
             }
             catch (FileNotFoundException e)

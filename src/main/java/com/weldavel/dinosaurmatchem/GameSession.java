@@ -72,7 +72,7 @@ public class GameSession {
 	}
 	
 	/**
-	 * A missing file leaves the default name; the stream is closed only when the version matches.
+	 * A missing file, or one with another version, leaves the default name.
 	 */
 	private void loadPlayerName() {
 		try {
@@ -83,11 +83,17 @@ public class GameSession {
 				// The file starts with a format version; only version 1 is understood
 				if (reader.readInt() == 1) {
 					this.playerName = reader.readUTF();
-					reader.close();
 				}
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+			}
+			finally {
+				try {
+					reader.close();
+				}
+				catch (IOException e) {
+				}
 			}
 		}
 		catch (FileNotFoundException e) {
@@ -340,10 +346,17 @@ public class GameSession {
 				writer.writeInt(1);
 				writer.writeUTF(this.playerName);
 				writer.flush();
-				writer.close();
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+			}
+			finally {
+				try {
+					writer.close();
+				}
+				catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		catch (FileNotFoundException e) {

@@ -78,10 +78,14 @@ public class HighScores {
 							tables[i].entries[j].name = dataStream.readUTF();
 						}
 					}
-					dataStream.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					dataStream.close();
+				} catch (IOException e) {
+				}
 			}
 		} catch (FileNotFoundException e) {
 			// This is normal the first time the user runs the game
@@ -145,9 +149,14 @@ public class HighScores {
 					}
 				}
 				outStream.flush();
-				outStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -62,6 +62,7 @@ public class RenderThread extends Thread {
 		AssetManager assets = game.getApplicationContext().getAssets();
 		InputStream inputStream = assets.open(path);
 		Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+		inputStream.close();
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 		if (scale == 2) {
@@ -266,9 +267,10 @@ public class RenderThread extends Thread {
 	}
 
 	/**
-	 * Holds frameLock so the frame loop cannot read a half-set request.
+	 * Holds frameLock so the frame loop cannot read a half-set request. It is not synchronized: the
+	 * frame loop calls tick while it holds frameLock.
 	 */
-	public synchronized void requestUpdate(int gameIndex) {
+	public void requestUpdate(int gameIndex) {
 		try {
 			frameLock.acquire();
 			needsRedraw = true;
@@ -286,6 +288,7 @@ public class RenderThread extends Thread {
 	 * which depends on scale.
 	 */
 	public void setSize(int w, int h) {
+		frameLock.acquireUninterruptibly();
 		viewWidth = w;
 		viewHeight = h;
 		if (viewWidth < 320) {
@@ -300,6 +303,7 @@ public class RenderThread extends Thread {
 		game.game.getBoard().setLayout(cellWidth, cellHeight, cellSpacingX,
 				cellSpacingY, boardTop);
 		game.game.releaseLock();
+		frameLock.release();
 	}
 
 	synchronized public void setHandler(Handler handler) {

@@ -54,6 +54,7 @@ public class TileBoard {
 		AssetManager assets = context.getAssets();
 		InputStream inputStream = assets.open(path);
 		Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+		inputStream.close();
 		if (sizeMode == 2) {
 			Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, 60, 50, true);
 			bitmap.recycle();
@@ -79,6 +80,7 @@ public class TileBoard {
 		    AssetManager assets = context.getAssets();
 		    InputStream inputStream = assets.open(tileName);
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			if (sizeMode == 2) {
 				Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, 60, 50, true);
 				bitmap.recycle();
@@ -143,7 +145,7 @@ public class TileBoard {
 		if (x > (originX + cellSpacingX) * 4)
 			col = 4;
 		int row = 0;
-		if (y > cellHeight + cellSpacingY)
+		if (y > cellHeight + cellSpacingY - halfSpacingY)
 			row = 1;
 		if (y > (cellHeight + cellSpacingY) * 2 - halfSpacingY)
 			row = 2;

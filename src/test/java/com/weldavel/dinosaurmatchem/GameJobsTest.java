@@ -53,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * One test a job, played as a player plays: activities opened from the intents that the game
@@ -344,10 +345,21 @@ public class GameJobsTest {
 		assertEquals("Ann 40", text(survival, R.id.tableRName1) + " " + text(survival, R.id.tableRScore1));
 		survival.findViewById(R.id.btnSurvivalEasy).performClick();
 		ActivityController<? extends Activity> game = next();
-		surface(game.get());
+		GameView view = surface(game.get());
 
 		await(89_000, () -> true);
 		assertNull(shadowOf(app()).peekNextStartedActivity());
+		// Pairs turned up while time runs out, before the main looper takes the time-up message.
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+		Thread taps = new Thread(() -> { for (int i = 0; i < 200; i++) view.setLevel(0); });
+		taps.start();
+		taps.join(10_000);
+		boolean stuck = taps.isAlive();
+		while (taps.isAlive()) {
+			taps.interrupt();
+			taps.join(100);
+		}
+		assertFalse(stuck);
 		await(2_000, () -> shadowOf(app()).peekNextStartedActivity() != null);
 		Activity results = next().get();
 		assertEquals("You scored 0 points!", text(results, R.id.resultPointsLbl));
