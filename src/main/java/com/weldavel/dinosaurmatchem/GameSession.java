@@ -339,7 +339,7 @@ public class GameSession {
 	public void savePlayerName() {
 		try {
 			// Writes the same layout loadPlayerName reads: version 1, then the name.
-			FileOutputStream fos = this.application.getApplicationContext().openFileOutput("plyinfo", 0);
+			FileOutputStream fos = this.application.getApplicationContext().openFileOutput("plyinfo", Context.MODE_PRIVATE);
 			DataOutputStream writer = new DataOutputStream(fos);
 			
 			try {
