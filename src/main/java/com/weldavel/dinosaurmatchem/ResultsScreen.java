@@ -9,6 +9,7 @@ package com.weldavel.dinosaurmatchem;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -44,9 +45,6 @@ public class ResultsScreen extends Activity
 
     private void showScores()
     {
-        // ARGB values: opaque cyan for the player's row and opaque white for every other row.
-        final int CYAN = 0xFF00FFFF;
-        final int WHITE = 0xFFFFFFFF;
         GameApplication app = (GameApplication) getApplication();
         TextView txt;
 
@@ -55,11 +53,11 @@ public class ResultsScreen extends Activity
 
         GameSession game = app.game;
         HighScores scores = game.scores;
-        int can;
+        int table;
 
         // Survival (mode 1) reads table 0 and every other mode reads table 1, the same tables that
         // SurvivalMenu and ChallengeMenu show.
-        can = (app.game.getMode() == 1 ? 0 : 1);
+        table = (app.game.getMode() == 1 ? 0 : 1);
         // rank picks the row to highlight; any value outside 0 to 4 leaves every row white.
         int rank = game.rank;
 
@@ -74,31 +72,31 @@ public class ResultsScreen extends Activity
         TextView txtS4 = (TextView) findViewById(R.id.tableRScore4);
         TextView txtS5 = (TextView) findViewById(R.id.tableRScore5);
 
-        txtN1.setText(scores.getName(can, 0));
-        txtN2.setText(scores.getName(can, 1));
-        txtN3.setText(scores.getName(can, 2));
-        txtN4.setText(scores.getName(can, 3));
-        txtN5.setText(scores.getName(can, 4));
-        txtS1.setText(Integer.toString(scores.getScore(can, 0)));
-        txtS2.setText(Integer.toString(scores.getScore(can, 1)));
-        txtS3.setText(Integer.toString(scores.getScore(can, 2)));
-        txtS4.setText(Integer.toString(scores.getScore(can, 3)));
-        txtS5.setText(Integer.toString(scores.getScore(can, 4)));
+        txtN1.setText(scores.getName(table, 0));
+        txtN2.setText(scores.getName(table, 1));
+        txtN3.setText(scores.getName(table, 2));
+        txtN4.setText(scores.getName(table, 3));
+        txtN5.setText(scores.getName(table, 4));
+        txtS1.setText(Integer.toString(scores.getScore(table, 0)));
+        txtS2.setText(Integer.toString(scores.getScore(table, 1)));
+        txtS3.setText(Integer.toString(scores.getScore(table, 2)));
+        txtS4.setText(Integer.toString(scores.getScore(table, 3)));
+        txtS5.setText(Integer.toString(scores.getScore(table, 4)));
 
         // Highlight the high score if done
 
-        txtN1.setTextColor((rank == 0) ? CYAN : WHITE);
-        txtN2.setTextColor((rank == 1) ? CYAN : WHITE);
-        txtN3.setTextColor((rank == 2) ? CYAN : WHITE);
-        txtN4.setTextColor((rank == 3) ? CYAN : WHITE);
-        txtN5.setTextColor((rank == 4) ? CYAN : WHITE);
+        txtN1.setTextColor((rank == 0) ? Color.CYAN : Color.WHITE);
+        txtN2.setTextColor((rank == 1) ? Color.CYAN : Color.WHITE);
+        txtN3.setTextColor((rank == 2) ? Color.CYAN : Color.WHITE);
+        txtN4.setTextColor((rank == 3) ? Color.CYAN : Color.WHITE);
+        txtN5.setTextColor((rank == 4) ? Color.CYAN : Color.WHITE);
         // For example, rank 2 turns the third name, score and position labels cyan and leaves all
         // the others white.
-        txtS1.setTextColor((rank == 0) ? CYAN : WHITE);
-        txtS2.setTextColor((rank == 1) ? CYAN : WHITE);
-        txtS3.setTextColor((rank == 2) ? CYAN : WHITE);
-        txtS4.setTextColor((rank == 3) ? CYAN : WHITE);
-        txtS5.setTextColor((rank == 4) ? CYAN : WHITE);
+        txtS1.setTextColor((rank == 0) ? Color.CYAN : Color.WHITE);
+        txtS2.setTextColor((rank == 1) ? Color.CYAN : Color.WHITE);
+        txtS3.setTextColor((rank == 2) ? Color.CYAN : Color.WHITE);
+        txtS4.setTextColor((rank == 3) ? Color.CYAN : Color.WHITE);
+        txtS5.setTextColor((rank == 4) ? Color.CYAN : Color.WHITE);
 
         // The name variables are reused here for the labels in the position column.
         txtN1 = (TextView) findViewById(R.id.tableRpos1);
@@ -107,11 +105,11 @@ public class ResultsScreen extends Activity
         txtN4 = (TextView) findViewById(R.id.tableRpos4);
         txtN5 = (TextView) findViewById(R.id.tableRpos5);
 
-        txtN1.setTextColor((rank == 0) ? CYAN : WHITE);
-        txtN2.setTextColor((rank == 1) ? CYAN : WHITE);
-        txtN3.setTextColor((rank == 2) ? CYAN : WHITE);
-        txtN4.setTextColor((rank == 3) ? CYAN : WHITE);
-        txtN5.setTextColor((rank == 4) ? CYAN : WHITE);
+        txtN1.setTextColor((rank == 0) ? Color.CYAN : Color.WHITE);
+        txtN2.setTextColor((rank == 1) ? Color.CYAN : Color.WHITE);
+        txtN3.setTextColor((rank == 2) ? Color.CYAN : Color.WHITE);
+        txtN4.setTextColor((rank == 3) ? Color.CYAN : Color.WHITE);
+        txtN5.setTextColor((rank == 4) ? Color.CYAN : Color.WHITE);
     }
 
     /**
