@@ -1,7 +1,6 @@
 package com.weldavel.dinosaurmatchem;
 
 import android.app.Activity;
-import android.content.Context;
 
 import java.util.Random;
 
@@ -80,7 +79,7 @@ public class GameCatalog {
     public static void launchGame(Activity activity, int gameIndex) {
     	// Index 17 opens the more-games listing in place of a single game.
     	if (gameIndex == 17) {
-    		MarketLauncher.showMoreGames((Context) activity);
+    		MarketLauncher.showMoreGames(activity);
     	} else {
     		String promoName;
 	    	switch (gameIndex) {

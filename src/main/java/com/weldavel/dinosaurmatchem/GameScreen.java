@@ -171,7 +171,7 @@ public class GameScreen extends Activity
         gv = (GameView)findViewById(R.id.gameView);
 
         gv.setHandler(gameHandler);
-        gv.setApplication((GameApplication) getApplication());
+        gv.setApplication(app);
 
         app.game.updateBoard();
     }
@@ -201,7 +201,7 @@ public class GameScreen extends Activity
 
                 // Flips the flag and saves both settings together. The menu shows the new title
                 // when onPrepareOptionsMenu rebuilds it.
-                app.settings.soundOn = (app.settings.soundOn ? false : true);
+                app.settings.soundOn = !app.settings.soundOn;
                 app.settings.save(this);
 
                 break;
@@ -212,7 +212,7 @@ public class GameScreen extends Activity
 
                 app = (GameApplication) getApplication();
 
-                app.settings.fullscreenOn = (app.settings.fullscreenOn ? false : true);
+                app.settings.fullscreenOn = !app.settings.fullscreenOn;
                 app.settings.save(this);
 
                 // Applied at once, so the window changes without leaving the screen.

@@ -186,7 +186,7 @@ public class MainMenu extends Activity {
         // The resume button follows isRoundActive on every visit, so it is disabled whenever the
         // session reports no active round.
         if (app != null && app.game != null) {
-            ((Button) findViewById(R.id.loadSave)).setEnabled(((GameApplication) getApplication()).game.isRoundActive());
+            ((Button) findViewById(R.id.loadSave)).setEnabled(app.game.isRoundActive());
         }
     }
 }
