@@ -21,15 +21,15 @@ import java.util.concurrent.Semaphore;
  */
 public class RenderThread extends Thread {
 	// Set to true to end the render loop.
-	private volatile boolean running = false;
-	private boolean needsRedraw;
+	private volatile boolean stopRequested = false;
+	private boolean updatePending;
 	private int viewWidth;
 	private int viewHeight;
-	private Long lastUpdateTime = 0L;
+	private long lastUpdateTime = 0L;
 	// A handle to the surface manager object we interact with. We use the
 	// SurfaceHolder to get a Canvas.
 	private SurfaceHolder surfaceHolder;
-	private GameApplication game;
+	private GameApplication application;
 	private Bitmap hourglassBitmap;
 	private Bitmap starBitmap;
 	private int cellSpacingX;
@@ -38,18 +38,18 @@ public class RenderThread extends Thread {
 	private int scale;
 	private int cellWidth;
 	private int cellHeight;
-	private Long lastActionTime = 0L;
+	private long lastActionTime = 0L;
 	private Handler handler;
 	private int pendingGameIndex;
 	private Semaphore frameLock;
 	private Paint paint;
 
 	RenderThread(SurfaceHolder sHolder, Handler handler, GameApplication app) {
-		game = app;
+		application = app;
 		this.scale = 0;
 		surfaceHolder = sHolder;
 		this.handler = handler;
-		needsRedraw = false;
+		updatePending = false;
 		frameLock = new Semaphore(1);
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	}
@@ -59,7 +59,7 @@ public class RenderThread extends Thread {
 	 * 55px or 40px.
 	 */
 	private Bitmap loadBitmap(String path) throws IOException {
-		AssetManager assets = game.getApplicationContext().getAssets();
+		AssetManager assets = application.getApplicationContext().getAssets();
 		InputStream inputStream = assets.open(path);
 		Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 		inputStream.close();
@@ -83,8 +83,8 @@ public class RenderThread extends Thread {
 		int yoff = boardTop + oy;
 		// The game-state lock is held across all reads of the board so that reset cannot swap
 		// tiles during a draw.
-		game.game.acquireLock();
-		TileBoard tileBoard = game.game.getBoard();
+		application.game.acquireLock();
+		TileBoard tileBoard = application.game.getBoard();
 		Bitmap tileImage = tileBoard.getTileImage();
 		ArrayList<Bitmap> tileList = tileBoard.getTileBitmaps();
 		ArrayList<TileBoard.Tile> tileData = tileBoard.getTiles();
@@ -134,7 +134,7 @@ public class RenderThread extends Thread {
 			canvas.drawBitmap(tileBitmap, cellOffset, rowOffset, null);
 		}
 		drawHud(canvas);
-		game.game.releaseLock();
+		application.game.releaseLock();
 	}
 
 	private void computeLayout() {
@@ -160,9 +160,9 @@ public class RenderThread extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		game.game.acquireLock();
-		game.game.getBoard().setSizeMode(scale, viewWidth, viewHeight);
-		game.game.releaseLock();
+		application.game.acquireLock();
+		application.game.getBoard().setSizeMode(scale, viewWidth, viewHeight);
+		application.game.releaseLock();
 		// The spare width is split into five equal gaps and used for vertical spacing too. For
 		// example, a width of 320 at scale 2 gives (320 - 300) / 5 = 4px.
 		cellSpacingX = (viewWidth - (cellWidth * 5)) / 5;
@@ -175,13 +175,13 @@ public class RenderThread extends Thread {
 	}
 
 	private void drawHud(Canvas canvas) {
-		if (game != null && game.game != null) {
+		if (application != null && application.game != null) {
 			if (starBitmap != null) {
-				int gameMode = game.game.getMode();
+				int gameMode = application.game.getMode();
 				if (gameMode == 0) {
 					return;
 				}
-				int score = game.game.getScore();
+				int score = application.game.getScore();
 				float starHeight = starBitmap.getHeight();
 				float starWidth = starBitmap.getWidth();
 				float textSize = 28f;
@@ -199,7 +199,7 @@ public class RenderThread extends Thread {
 				canvas.drawBitmap(starBitmap, 2f, 0f, null);
 				msg = Integer.toString(score);
 				canvas.drawText(msg, starWidth, yoff, paint);
-				msg = "Level: " + Integer.toString(game.game.getRoundCount());
+				msg = "Level: " + Integer.toString(application.game.getRoundCount());
 				float w1 = paint.measureText(msg);
 				if (gameMode == 2) {
 					canvas.drawText(msg, viewWidth - w1 - 2f, yoff, paint);
@@ -207,8 +207,7 @@ public class RenderThread extends Thread {
 					canvas.drawText(msg, (viewWidth / 2f) - (w1 / 2f), yoff, paint);
 				}
 				if (gameMode == 1) {
-					int cs = game.game.getRemainingSeconds();
-					starWidth = starBitmap.getWidth();
+					int cs = application.game.getRemainingSeconds();
 					// Pads single digits to two characters and turns them red as the timer runs
 					// low.
 					if (cs < 10) {
@@ -232,25 +231,25 @@ public class RenderThread extends Thread {
 
 	/**
 	 * Sends message 0 to the handler when time runs out, or once getDelay() ms (750) have passed
-	 * since the last requestUpdate, and clears needsRedraw so it fires once per request.
+	 * since the last requestUpdate, and clears updatePending so it fires once per request.
 	 */
 	private synchronized void tick() {
-		if (game != null && game.game != null) {
-			if (game.game.isTimeUp()) {
+		if (application != null && application.game != null) {
+			if (application.game.isTimeUp()) {
 				lastUpdateTime = 0L;
-				needsRedraw = false;
+				updatePending = false;
 				handler.sendEmptyMessage(0);
 			}
 		}
-		Long delay = this.getDelay();
+		long delay = this.getDelay();
 		lastUpdateTime = SystemClock.elapsedRealtime();
 		if (lastUpdateTime >= delay + lastActionTime) {
-			needsRedraw = false;
+			updatePending = false;
 			handler.sendEmptyMessage(0);
 		}
 	}
 
-	private Long getDelay() {
+	private long getDelay() {
 		switch (this.pendingGameIndex) {
 		case 0:
 		default:
@@ -260,10 +259,10 @@ public class RenderThread extends Thread {
 	}
 
 	/**
-	 * running means "stop requested"; run loops while it is false.
+	 * run ends after the frame in progress.
 	 */
 	public synchronized void requestStop() {
-		running = true;
+		stopRequested = true;
 	}
 
 	/**
@@ -273,7 +272,7 @@ public class RenderThread extends Thread {
 	public void requestUpdate(int gameIndex) {
 		try {
 			frameLock.acquire();
-			needsRedraw = true;
+			updatePending = true;
 			this.pendingGameIndex = gameIndex;
 			lastActionTime = SystemClock.elapsedRealtime();
 			lastUpdateTime = 0L;
@@ -299,10 +298,10 @@ public class RenderThread extends Thread {
 			this.scale = 3;
 		}
 		this.computeLayout();
-		game.game.acquireLock();
-		game.game.getBoard().setLayout(cellWidth, cellHeight, cellSpacingX,
+		application.game.acquireLock();
+		application.game.getBoard().setLayout(cellWidth, cellHeight, cellSpacingX,
 				cellSpacingY, boardTop);
-		game.game.releaseLock();
+		application.game.releaseLock();
 		frameLock.release();
 	}
 
@@ -312,14 +311,14 @@ public class RenderThread extends Thread {
 
 	@Override
 	public void run() {
-		while (!running) {
+		while (!stopRequested) {
 			try {
 				// frameLock serialises each frame with requestUpdate.
 				frameLock.acquire();
-				game.game.updateTimer();
-				long delta = game.game.getDelta();
-				game.game.getBoard().update(delta);
-				if (needsRedraw || game.game.isTimeUp()) {
+				application.game.updateTimer();
+				long delta = application.game.getDelta();
+				application.game.getBoard().update(delta);
+				if (updatePending || application.game.isTimeUp()) {
 					tick();
 				}
 				Canvas canvas = surfaceHolder.lockCanvas();
