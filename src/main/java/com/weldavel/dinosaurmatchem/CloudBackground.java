@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Gradient backdrop with clouds that drift across it, the cloud count and speed set by level.
+ * Gradient backdrop with clouds that drift across it, the cloud count and speed set by scale.
  */
 public class CloudBackground extends GameLayer {
 	private int layerId;
@@ -23,15 +23,15 @@ public class CloudBackground extends GameLayer {
 	private int height;
 	
 	private ArrayList<Bitmap> images;
-	private boolean horizontal;
+	private boolean vertical;
 	private Paint paint;
 	
 	private LinearGradient gradient;
 	private Random random;
 	private Cloud[] clouds;
 	
-	private int sceneHeight;
-	private int sceneWidth;
+	private int cloudHeight;
+	private int cloudWidth;
 	private int baseSpeed;
 	private int speedRange;
 	
@@ -49,7 +49,7 @@ public class CloudBackground extends GameLayer {
 		public int count;
 	}
 	
-	public CloudBackground(Context context, int layer, int width, int height, int level) {
+	public CloudBackground(Context context, int layer, int width, int height, int scale) {
 		this.layerId = layer;
 		this.width = width;
 		this.height = height;
@@ -58,28 +58,28 @@ public class CloudBackground extends GameLayer {
 		this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		this.random = new Random();
 		
-		this.loadImages(context, level);
+		this.loadImages(context, scale);
 		this.paint.setShader(this.gradient);
 	}
 	
 	/**
 	 * Also sets the scene size and speeds used by update; must run before the clouds move.
 	 */
-	private CloudSpec createSpec(int level) {
+	private CloudSpec createSpec(int scale) {
 		CloudSpec spec = new CloudSpec();
 		
 		spec.name = "clouds";
 		
-		this.sceneWidth = 451;
-		this.sceneHeight = 298;
-		this.horizontal = false;
+		this.cloudWidth = 451;
+		this.cloudHeight = 298;
+		this.vertical = false;
 		
-		if (level == 1) {
+		if (scale == 1) {
 			spec.count = 4;
 			this.baseSpeed = 26;
 			this.speedRange = 15;
 		}
-		else if (level == 2) {
+		else if (scale == 2) {
 			spec.count = 5;
 			this.baseSpeed = 36;
 			this.speedRange = 30;
@@ -96,12 +96,12 @@ public class CloudBackground extends GameLayer {
 		return spec;
 	}
 	
-	private void loadImages(Context context, int level) {
+	private void loadImages(Context context, int scale) {
 		this.images.clear();
 		
 		int frames = 691;
-		int i = this.layerId;
-		CloudSpec spec = this.createSpec(level);
+		int i;
+		CloudSpec spec = this.createSpec(scale);
 		
 		String path = "backgrounds/" + spec.name + "/";
 		boolean loaded = true;
@@ -143,17 +143,17 @@ public class CloudBackground extends GameLayer {
 	public void update(long delta) {
 		if (delta > 0 && this.width > 0) {
 			int count = this.clouds.length;
-			int images = this.images.size();
+			int imageCount = this.images.size();
 			int i = 0;
 			
-			if (this.horizontal == true) {
+			if (this.vertical == true) {
 				for (i = 0; i < count; ++i) {
 					if (this.clouds[i].active == true) {
 						this.clouds[i].elapsed += delta;
 						// A larger period means slower movement: one pixel per period
 						// milliseconds, e.g. 26 ms per pixel moves 1000 ms by 38 pixels.
 						this.clouds[i].y = (int)(this.height - (this.clouds[i].elapsed / this.clouds[i].period));
-						if (this.clouds[i].y < -this.sceneHeight) {
+						if (this.clouds[i].y < -this.cloudHeight) {
 							this.clouds[i].active = false;
 						}
 					}
@@ -162,8 +162,8 @@ public class CloudBackground extends GameLayer {
 						this.clouds[i].y = this.height;
 						// Centred on a random point, so the image can reach half its width past
 						// either edge.
-						this.clouds[i].x = this.random.nextInt(this.width) - this.sceneWidth / 2;
-						this.clouds[i].imageIndex = this.random.nextInt(images);
+						this.clouds[i].x = this.random.nextInt(this.width) - this.cloudWidth / 2;
+						this.clouds[i].imageIndex = this.random.nextInt(imageCount);
 						this.clouds[i].period = this.random.nextInt(this.speedRange) + this.baseSpeed;
 						this.clouds[i].elapsed = 0;
 					}
@@ -174,15 +174,15 @@ public class CloudBackground extends GameLayer {
 					if (this.clouds[i].active == true) {
 						this.clouds[i].elapsed += delta;
 						this.clouds[i].x = (int)(this.width - (this.clouds[i].elapsed / this.clouds[i].period));
-						if (this.clouds[i].x < -this.sceneWidth) {
+						if (this.clouds[i].x < -this.cloudWidth) {
 							this.clouds[i].active = false;
 						}
 					}
 					else {
 						this.clouds[i].active = true;
 						this.clouds[i].x = this.width;
-						this.clouds[i].y = this.random.nextInt(this.height) - this.sceneHeight / 2;
-						this.clouds[i].imageIndex = this.random.nextInt(images);
+						this.clouds[i].y = this.random.nextInt(this.height) - this.cloudHeight / 2;
+						this.clouds[i].imageIndex = this.random.nextInt(imageCount);
 						this.clouds[i].period = this.random.nextInt(this.speedRange) + this.baseSpeed;
 						this.clouds[i].elapsed = 0;
 					}

@@ -10,10 +10,10 @@ public class LayerHolder {
 	 * Only layerIndex 0 builds a layer, the cloud background; any other index leaves layer null,
 	 * and update and draw then do nothing.
 	 */
-	public LayerHolder(int layerIndex, int sizeIndex, Context context, int size, int gap, int scale) {
+	public LayerHolder(int layerIndex, int layerId, Context context, int width, int height, int scale) {
 		switch (layerIndex) {
 		case 0:
-			layer = new CloudBackground(context, sizeIndex, size, gap, scale);
+			layer = new CloudBackground(context, layerId, width, height, scale);
 			break;
 		default:
 			layer = null;

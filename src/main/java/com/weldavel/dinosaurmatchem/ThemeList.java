@@ -11,17 +11,17 @@ public class ThemeList {
 
 	public class Theme {
 		Theme(String name, String folder, String tileSet, int iconRes,
-				int sizeA, int sizeB) {
+				int layerIndex, int layerId) {
 			this.themeName = name;
 			this.folder = folder;
-			this.sizeA = sizeA;
-			this.sizeB = sizeB;
+			this.layerIndex = layerIndex;
+			this.layerId = layerId;
 			this.iconRes = iconRes;
 			this.tileSet = tileSet;
 		}
 
-		public int sizeA;
-		public int sizeB;
+		public int layerIndex;
+		public int layerId;
 		public String themeName;
 		public String folder;
 		public String tileSet;
@@ -32,8 +32,8 @@ public class ThemeList {
 		selectedIndex = 0;
 		themes = new ArrayList<Theme>();
 
-		// sizeA chooses the LayerHolder background (0 is the cloud layer) and sizeB is passed on
-		// to it.
+		// layerIndex chooses the LayerHolder background (0 is the cloud layer) and layerId is
+		// passed on to it.
 		Theme theme = new Theme("dino", "dino",
 				"dino", R.drawable.icon, 0, 4);
 		themes.add(theme);

@@ -20,9 +20,9 @@ public class TileBoard {
 	private ArrayList<Bitmap> tileBitmaps;
 	private Bitmap tileImage;
 	private int sizeMode;
+	private int viewWidth;
+	private int viewHeight;
 	private int cellWidth;
-	private int cellGap;
-	private int originX;
 	private int cellSpacingX;
 	private int cellSpacingY;
 	private int originY;
@@ -71,8 +71,8 @@ public class TileBoard {
 	private void loadTheme() {
 		String folder = "themes/" + theme.themeName + "/";
 
-		layer = new LayerHolder(theme.sizeA, theme.sizeB, context, cellWidth,
-				cellGap, this.sizeMode);
+		layer = new LayerHolder(theme.layerIndex, theme.layerId, context, viewWidth,
+				viewHeight, this.sizeMode);
 		tileBitmaps.clear();
 		try {
 
@@ -136,13 +136,13 @@ public class TileBoard {
 		if (y <= originY || y >= (originY + (cellHeight * 6) + (cellSpacingY * 5))) return 0;
 		y -= originY;
 		int col = 0;
-		if (x > originX + cellSpacingX)
+		if (x > cellWidth + cellSpacingX)
 			col = 1;
-		if (x > (originX + cellSpacingX) * 2)
+		if (x > (cellWidth + cellSpacingX) * 2)
 			col = 2;
-		if (x > (originX + cellSpacingX) * 3)
+		if (x > (cellWidth + cellSpacingX) * 3)
 			col = 3;
-		if (x > (originX + cellSpacingX) * 4)
+		if (x > (cellWidth + cellSpacingX) * 4)
 			col = 4;
 		int row = 0;
 		if (y > cellHeight + cellSpacingY - halfSpacingY)
@@ -187,19 +187,19 @@ public class TileBoard {
 	/**
 	 * Reloads the theme, so a theme must already be set through reset.
 	 */
-	public void setSizeMode(int sizeMode, int cellSize, int cellGap) {
-		this.cellWidth = cellSize;
-		this.cellGap = cellGap;
+	public void setSizeMode(int sizeMode, int viewWidth, int viewHeight) {
+		this.viewWidth = viewWidth;
+		this.viewHeight = viewHeight;
 		this.sizeMode = sizeMode;
 		loadTheme();
 	}
 
-	public void setLayout(int originX, int cellHeight, int cellSpacingX,
-			int cellSpacing, int originY) {
-		this.originX = originX;
+	public void setLayout(int cellWidth, int cellHeight, int cellSpacingX,
+			int cellSpacingY, int originY) {
+		this.cellWidth = cellWidth;
 		this.cellHeight = cellHeight;
 		this.cellSpacingX = cellSpacingX;
-		this.cellSpacingY = cellSpacing;
+		this.cellSpacingY = cellSpacingY;
 		this.originY = originY;
 	}
 
