@@ -101,13 +101,13 @@ public class ChallengeMenu extends Activity
         // Keeps the soft keyboard closed on entry even though the layout has a name field.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        Button loadBtn;
+        Button newGameBtn;
 
         // The button and labels keep their survival-layout IDs; only their text is replaced with
         // challenge wording.
-        loadBtn = (Button) findViewById(R.id.btnSurvivalEasy);
-        loadBtn.setOnClickListener(newGameClickListener);
-        loadBtn.setText(R.string.newChallengeGame);
+        newGameBtn = (Button) findViewById(R.id.btnSurvivalEasy);
+        newGameBtn.setOnClickListener(newGameClickListener);
+        newGameBtn.setText(R.string.newChallengeGame);
 
         TextView lbl;
 

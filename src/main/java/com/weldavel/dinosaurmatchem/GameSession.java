@@ -16,7 +16,7 @@ import java.util.concurrent.Semaphore;
  * acquireLock and releaseLock so isFinished and resetGame don't interleave.
  */
 public class GameSession {
-	public ThemeList counter;
+	public ThemeList themes;
 	public boolean gameOver;
 	public HighScores scores;
 	public int rank;
@@ -47,7 +47,7 @@ public class GameSession {
 		this.sounds.init(context);
 		this.sounds.load(1, R.raw.click_a);
 		this.sounds.load(2, R.raw.good);
-		this.counter = new ThemeList();
+		this.themes = new ThemeList();
 		this.lock = new Semaphore(1);
 		this.level = 1;
 		this.mode = 0;
@@ -159,11 +159,11 @@ public class GameSession {
 		}
 		
 		if (this.mode != 0) {
-			this.counter.resetIndex(-1);
+			this.themes.resetIndex(-1);
 		}
 		
 		// Runs in every case, so both a new game and the next round get a fresh board.
-		this.board.reset(this.level == 1, this.counter.getCurrentTheme());
+		this.board.reset(this.level == 1, this.themes.getCurrentTheme());
 	}
 	
 	/**
@@ -201,8 +201,8 @@ public class GameSession {
 		this.lock.acquireUninterruptibly();
 	}
 	
-	public void setCounter(int level) {
-		this.counter.resetIndex(level);
+	public void setThemeIndex(int index) {
+		this.themes.resetIndex(index);
 	}
 	
 	public void releaseLock() {

@@ -121,7 +121,7 @@ public class MainMenu extends Activity {
 
     /**
      * Mode 0 is the standard game, unlike the mode 1 and mode 2 runs set by the survival and
-     * challenge menus. The counter is zeroed only here, then resetGame runs before GameScreen
+     * challenge menus. Theme 0 is set only here, then resetGame runs before GameScreen
      * opens. gameActive is false while the session is reconfigured and true once it is done.
      */
     private void startNewGame(int gameType) {
@@ -132,7 +132,7 @@ public class MainMenu extends Activity {
         app.game.setLevel(gameType);
         app.restarted = false;
         app.gameActive = true;
-        app.game.setCounter(0);
+        app.game.setThemeIndex(0);
         app.game.resetGame();
 
         Intent intent = new Intent();

@@ -98,12 +98,12 @@ public class SurvivalMenu extends Activity
         // Keeps the soft keyboard hidden on entry even though the layout has a name field.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        Button loadBtn;
+        Button newGameBtn;
 
-        loadBtn = (Button) findViewById(R.id.btnSurvivalEasy);
+        newGameBtn = (Button) findViewById(R.id.btnSurvivalEasy);
         // Unlike ChallengeMenu, this screen uses the layout's own button and label texts
         // unchanged.
-        loadBtn.setOnClickListener(newGameClickListener);
+        newGameBtn.setOnClickListener(newGameClickListener);
     }
 
     @Override
