@@ -92,8 +92,8 @@ public class HighScores {
 		}
 	}
 
-	public int getScore(int scoreIndex, int level) {
-		return tables[scoreIndex].entries[level].score;
+	public int getScore(int scoreIndex, int row) {
+		return tables[scoreIndex].entries[row].score;
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class HighScores {
 		}
 	}
 
-	public String getName(int scoreIndex, int level) {
-		return tables[scoreIndex].entries[level].name;
+	public String getName(int scoreIndex, int row) {
+		return tables[scoreIndex].entries[row].name;
 	}
 }

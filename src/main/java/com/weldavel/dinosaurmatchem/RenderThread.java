@@ -40,7 +40,7 @@ public class RenderThread extends Thread {
 	private int cellHeight;
 	private long lastActionTime = 0L;
 	private Handler handler;
-	private int pendingGameIndex;
+	private int pendingLevel;
 	private Semaphore frameLock;
 	private Paint paint;
 
@@ -207,16 +207,16 @@ public class RenderThread extends Thread {
 					canvas.drawText(msg, (viewWidth / 2f) - (w1 / 2f), yoff, paint);
 				}
 				if (gameMode == 1) {
-					int cs = application.game.getRemainingSeconds();
+					int seconds = application.game.getRemainingSeconds();
 					// Pads single digits to two characters and turns them red as the timer runs
 					// low.
-					if (cs < 10) {
+					if (seconds < 10) {
 						msg = "0";
 					} else {
 						msg = "";
 					}
-					msg += Integer.toString(cs);
-					if (cs < 10) {
+					msg += Integer.toString(seconds);
+					if (seconds < 10) {
 						paint.setColor(Color.RED);
 					}
 					float w = paint.measureText(msg);
@@ -250,7 +250,7 @@ public class RenderThread extends Thread {
 	}
 
 	private long getDelay() {
-		switch (this.pendingGameIndex) {
+		switch (this.pendingLevel) {
 		case 0:
 		default:
 
@@ -269,11 +269,11 @@ public class RenderThread extends Thread {
 	 * Holds frameLock so the frame loop cannot read a half-set request. It is not synchronized: the
 	 * frame loop calls tick while it holds frameLock.
 	 */
-	public void requestUpdate(int gameIndex) {
+	public void requestUpdate(int level) {
 		try {
 			frameLock.acquire();
 			updatePending = true;
-			this.pendingGameIndex = gameIndex;
+			this.pendingLevel = level;
 			lastActionTime = SystemClock.elapsedRealtime();
 			lastUpdateTime = 0L;
 			frameLock.release();
